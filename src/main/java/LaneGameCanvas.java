@@ -1703,7 +1703,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                         } else if (!obstacleHitB[i]) {
 
                                             obstacleHitB[i] = true;
-                                            hitObstacle(i, true);
+                                            hitObstacle(i, false);
 
                                             break;
                                         }
@@ -2259,6 +2259,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                 } else {
                     updateEnabled = false;
 
+                    initLevel();
+
                     if (savedData != null && savedData.size() > 0) {
                         level = (Integer.parseInt(String.valueOf(savedData.elementAt(0))));
                         lives = (Integer.parseInt(String.valueOf(savedData.elementAt(1))));
@@ -2274,8 +2276,6 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                         savedData.removeAllElements();
                     }
-
-                    initLevel();
 
                     gameState = 2;
                     paused = false;
@@ -2718,6 +2718,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
             midlet.destroyApp(false);
             midlet.notifyDestroyed();
+            running = false;
 
         } catch (Exception e) {
 
