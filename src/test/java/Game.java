@@ -68,7 +68,7 @@ final class Game {
 	/** New Game from the menu, then FIRE past the level board. */
 	static void newGame() throws Exception {
 		choose(2);
-		await("the board", () -> state() == 2 && (Boolean) get("showBoard"));
+		await("the board", () -> state() == 2 && is("showBoard"));
 		action(Canvas.FIRE);
 	}
 

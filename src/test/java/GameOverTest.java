@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,7 +32,6 @@ public class GameOverTest {
 		Game.set("score", score);
 		Game.set("lives", 1);
 		Game.await("game over", () -> Game.state() == 10);
-		Vector scores = Game.records("HighScore");
-		return (String) scores.lastElement();
+		return (String) Game.records("HighScore").lastElement();
 	}
 }
