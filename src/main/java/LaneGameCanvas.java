@@ -861,7 +861,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             groundSpriteA = new Sprite(groundBgImage);
             groundSpriteB = new Sprite(groundBgImage);
             groundSpriteA.setPosition(0, 0);
-            groundSpriteA.setPosition(getWidth(), 0);
+            groundSpriteB.setPosition(getWidth(), 0);
 
             //check for level and set up rain
             if (level == 4 || level == 7 || level == 10) {
@@ -1093,7 +1093,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                     topFrame = Math.abs(random.nextInt() % 4) + 9;
                     bottomFrame = Math.abs(random.nextInt() % frameRange);
 
-                    if (topFrame == 12 && (level != 7 || level != 10)) {
+                    if (topFrame == 12 && (level != 7 && level != 10)) {
                         topFrame--;
                     }
 
@@ -1327,10 +1327,10 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                 } else if (randomLane == 2) {
 
-                    enemyXB[rowIndex2] = laneXB2;
+                    enemyXB[rowIndex2] = laneXB1;
                     enemyXB[rowIndex3] = laneXB0;
 
-                    obsXB[i] = laneXB1;
+                    obsXB[i] = laneXB2;
 
                 }
 
@@ -1740,7 +1740,6 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                         } else if (playerSprite.getY() == midY && attackMid) {
                                             playerSprite.setImage(birdImage, birdImage.getWidth() / 3, birdImage.getHeight());
                                             repaint();
-                                            break;
                                         } else if (playerSprite.getY() == highY && attackBottom) {
                                             playerSprite.setImage(frogImage, frogImage.getWidth() / 2, frogImage.getHeight());
                                             playerSprite.setPosition(playerSprite.getX(), playerSprite.getY() - jumpStep);
@@ -1915,7 +1914,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
         if (!attacking) {
             lostLife = true;
-            playerSprite.move(playerSprite.getX() + 15, 0);
+            playerSprite.move(15, 0);
             repaint();
             pause(50);
             updateEnabled = false;
@@ -2104,8 +2103,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                 score -= 10;
             } else if (((Sprite) topEnemies.elementAt(i)).getFrame() == 6) {
 
-                random.nextInt();
-                hitRoll = Math.abs(0);
+                hitRoll = random.nextInt();
+                hitRoll = Math.abs(hitRoll % 2);
                 if (hitRoll == 1) {
 
                     score += 10;
@@ -2213,8 +2212,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                 score -= 10;
             } else if (((Sprite) bottomEnemies.elementAt(i)).getFrame() == 6) {
 
-                random.nextInt();
-                hitRoll = Math.abs(0);
+                hitRoll = random.nextInt();
+                hitRoll = Math.abs(hitRoll % 2);
                 if (hitRoll == 1) {
 
                     score += 10;
@@ -2880,7 +2879,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                         }
 
-                        if (groundY > 0 && playerSprite.getY() == groundY) {
+                        if (powCountB > 0 && playerSprite.getY() == groundY) {
 
                             if (level > 5 && level < 8) {
                                 powCountB--;

@@ -42,6 +42,7 @@ public final class RecordStorage {
 						returnedData.addElement(currentBytes);
 					}
 				}
+				recordEnum.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

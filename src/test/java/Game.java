@@ -31,9 +31,12 @@ final class Game {
 		}
 	}
 
-	/** Starts the MIDlet and waits for the main menu, leaving the story screen with FIRE. */
+	/** Starts the MIDlet and waits for the main menu, leaving the story screen with FIRE or play with '#'. */
 	static void menu() throws Exception {
 		start();
+		if (state() == 2) {
+			key(POUND);
+		}
 		await("story or menu", () -> state() == 11 || state() == 10);
 		if (state() == 11) {
 			action(Canvas.FIRE);
@@ -46,6 +49,7 @@ final class Game {
 		menu();
 		choose(7);
 		await("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof EMidlet));
+		RecordStorage.delete("GameName");
 		RecordStorage store = new RecordStorage();
 		store.open("GameName");
 		for (String value : saved) {
