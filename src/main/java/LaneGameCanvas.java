@@ -3007,7 +3007,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
 
                     try {
                         if (exitPrompt) {
@@ -3034,7 +3034,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                 }
 
-                if (keyCode == 35) {
+                if (keyCode == Canvas.KEY_POUND) {
 
                     try {
                         if (exitPrompt) {
@@ -3080,7 +3080,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                 if (gameAction == Canvas.FIRE
                         || keyCode == Canvas.KEY_NUM5
-                        || keyCode == 35) {
+                        || keyCode == Canvas.KEY_POUND) {
 
                     gameState = 10;
 
@@ -3126,7 +3126,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                 if (gameAction == Canvas.FIRE
                         || keyCode == Canvas.KEY_NUM5
-                        || keyCode == 35) {
+                        || keyCode == Canvas.KEY_POUND) {
 
                     gameState = 10;
 
@@ -3139,7 +3139,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                 if (gameAction == Canvas.FIRE
                         || keyCode == Canvas.KEY_NUM5
-                        || keyCode == 35) {
+                        || keyCode == Canvas.KEY_POUND) {
 
                     gameState = 10;
 
@@ -3223,7 +3223,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             case 11: {
 
                 if (gameAction == Canvas.FIRE
-                        || keyCode == 35) {
+                        || keyCode == Canvas.KEY_POUND) {
                     gameState = 10;
                 }
 
