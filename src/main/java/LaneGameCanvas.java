@@ -272,7 +272,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
     /**
      * integer for the player top row Y position
      */
-    private int midY = 60;
+    private int topY = 60;
     /**
      * integer for the player center row Y position
      */
@@ -280,7 +280,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
     /**
      * integer for the player bottom row Y position
      */
-    private int highY = 192;
+    private int bottomY = 192;
     /**
      * integer for the player jump step
      */
@@ -417,9 +417,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
      */
     private int rowYAlt2;
     /**
-     * 0 value
+     * top level object Y position
      */
-    private int rowYAltMin;
+    private int topRowY;
     /**
      * ground level A object Y position
      */
@@ -584,21 +584,21 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
      */
     private boolean inputReady;
     /**
-     * An object used to Store lane A action
+     * Whether the elephant attack on the ground row is active
      */
-    private boolean attackTop;
+    private boolean attackGround;
     /**
      * An object used to the game result
      */
     private boolean gameWon;
     /**
-     * An object used to Store lane B action
+     * Whether the frog attack on the bottom row is active
      */
     private boolean attackBottom;
     /**
-     * An object used to Store lane C action
+     * Whether the bird attack on the top row is active
      */
-    private boolean attackMid;
+    private boolean attackTop;
     /**
      * Random To generate Random Values when player hits enemy
      */
@@ -613,17 +613,17 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
     public LaneGameCanvas(EMidlet midlet) {
         super(false);
 
-        rowY0 = midY;
+        rowY0 = topY;
         rowY1 = groundY;
-        rowY2 = highY;
+        rowY2 = bottomY;
 
-        rowYAlt0 = midY;
+        rowYAlt0 = topY;
         rowYAlt1 = groundY;
-        rowYAlt2 = highY;
-        rowYAltMin = 0;
+        rowYAlt2 = bottomY;
+        topRowY = 0;
 
         groundRowY = groundY - 10;
-        bottomRowY = highY;
+        bottomRowY = bottomY;
 
         laneXA = new int[]{laneX0, laneX1, laneX2, laneX0, laneX0};
         laneYA = new int[]{rowY0, rowY0, rowY1, rowY1, rowY1};
@@ -634,7 +634,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         laneYBRowAlt = new int[]{rowYAlt2, rowYAlt2, rowYAlt1, rowYAlt1, rowYAlt1};
 
         startXA0 = new int[]{laneX0};
-        startYA0 = new int[]{rowYAltMin};
+        startYA0 = new int[]{topRowY};
         startYA1 = new int[]{groundRowY};
 
         startXB0 = new int[]{laneXB0};
@@ -648,10 +648,10 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         enemyYB = new int[]{rowY0, rowY0, rowY1, rowY1, rowY1, rowY2, rowY2};
 
         obsXA = new int[]{laneX0, laneX1};
-        obsYA = new int[]{rowYAltMin, groundRowY};
+        obsYA = new int[]{topRowY, groundRowY};
 
         obsXB = new int[]{laneX0, laneX1};
-        obsYB = new int[]{rowYAltMin + midY - offsetStep, bottomRowY};
+        obsYB = new int[]{topRowY + topY - offsetStep, bottomRowY};
 
         bobCounter = 0;
 
@@ -674,9 +674,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         projectileUp = false;
         gameWon = false;
         projectileDown = false;
-        attackTop = false;
+        attackGround = false;
         attackBottom = false;
-        attackMid = false;
+        attackTop = false;
         inputReady = true;
         showBoard = false;
         gameState = 8;
@@ -778,9 +778,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             levelComplete = false;
 
             if (level == 3) {
-                obsYB[0] = rowYAltMin;
+                obsYB[0] = topRowY;
             } else {
-                obsYB[0] = rowYAltMin + midY - offsetStep;
+                obsYB[0] = topRowY + topY - offsetStep;
             }
 
             inputReady = true; //allow keyboard input during gameplay
@@ -1451,7 +1451,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                         if (!projectileSprite.isVisible() && !projectileUp) {
 
                                             playerSprite.setImage(butterflyImage, butterflyImage.getWidth() / 2, butterflyImage.getHeight());
-                                            playerSprite.setPosition(butterflyX, midY);
+                                            playerSprite.setPosition(butterflyX, topY);
                                             playerSprite.setVisible(true);
 
                                         }
@@ -1490,7 +1490,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                         if (!projectileSprite.isVisible() && !projectileDown) {
 
                                             playerSprite.setImage(fishImage, fishImage.getWidth() / 2, fishImage.getHeight());
-                                            playerSprite.setPosition(fishX, highY);
+                                            playerSprite.setPosition(fishX, bottomY);
                                             playerSprite.setVisible(true);
 
                                         }
@@ -1663,14 +1663,14 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                                     if (((Sprite) obstaclesA.elementAt(i)).collidesWith(playerSprite, true)) {
 
-                                        if (attackTop && ((Sprite) obstaclesA.elementAt(i)).getY() == groundRowY) {
+                                        if (attackGround && ((Sprite) obstaclesA.elementAt(i)).getY() == groundRowY) {
+
+                                            hitObstacle(i, true);
+                                            attackGround = false;
+                                        } else if (attackTop && ((Sprite) obstaclesA.elementAt(i)).getY() == topRowY) {
 
                                             hitObstacle(i, true);
                                             attackTop = false;
-                                        } else if (attackMid && ((Sprite) obstaclesA.elementAt(i)).getY() == 0) {
-
-                                            hitObstacle(i, true);
-                                            attackMid = false;
 
                                         } else if (attackBottom && ((Sprite) obstaclesA.elementAt(i)).getY() == bottomRowY) {
 
@@ -1687,14 +1687,14 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                     //obstacle  sprite collision with player
                                     if (((Sprite) obstaclesB.elementAt(i)).collidesWith(playerSprite, true)) {
 
-                                        if (attackTop && ((Sprite) obstaclesB.elementAt(i)).getY() == groundRowY) {
+                                        if (attackGround && ((Sprite) obstaclesB.elementAt(i)).getY() == groundRowY) {
+
+                                            hitObstacle(i, false);
+                                            attackGround = false;
+                                        } else if (attackTop && ((Sprite) obstaclesB.elementAt(i)).getY() == topRowY) {
 
                                             hitObstacle(i, false);
                                             attackTop = false;
-                                        } else if (attackMid && ((Sprite) obstaclesB.elementAt(i)).getY() == 0) {
-
-                                            hitObstacle(i, false);
-                                            attackMid = false;
 
                                         } else if (attackBottom && ((Sprite) obstaclesB.elementAt(i)).getY() == bottomRowY) {
 
@@ -1732,15 +1732,15 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                 if (level > 5) {
 
                                     if (attacking) {
-                                        if (playerSprite.getY() == groundY && attackTop) {
+                                        if (playerSprite.getY() == groundY && attackGround) {
                                             playerSprite.setImage(elephantImage, elephantImage.getWidth() / 4, elephantImage.getHeight());
                                             playerSprite.setPosition(playerSprite.getX(), playerSprite.getY() - jumpStep);
                                             repaint();
                                             break;
-                                        } else if (playerSprite.getY() == midY && attackMid) {
+                                        } else if (playerSprite.getY() == topY && attackTop) {
                                             playerSprite.setImage(birdImage, birdImage.getWidth() / 3, birdImage.getHeight());
                                             repaint();
-                                        } else if (playerSprite.getY() == highY && attackBottom) {
+                                        } else if (playerSprite.getY() == bottomY && attackBottom) {
                                             playerSprite.setImage(frogImage, frogImage.getWidth() / 2, frogImage.getHeight());
                                             playerSprite.setPosition(playerSprite.getX(), playerSprite.getY() - jumpStep);
                                             repaint();
@@ -1751,9 +1751,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                         if (playerSprite.getY() == groundY - jumpStep) {
                                             playerSprite.setImage(manImage, manImage.getWidth() / 4, manImage.getHeight());
                                             playerSprite.setPosition(playerSprite.getX(), playerSprite.getY() + jumpStep);
-                                        } else if (playerSprite.getY() == midY) {
+                                        } else if (playerSprite.getY() == topY) {
                                             playerSprite.setImage(butterflyImage, butterflyImage.getWidth() / 2, butterflyImage.getHeight());
-                                        } else if (playerSprite.getY() == highY - jumpStep) {
+                                        } else if (playerSprite.getY() == bottomY - jumpStep) {
                                             playerSprite.setImage(fishImage, fishImage.getWidth() / 2, fishImage.getHeight());
                                             playerSprite.setPosition(playerSprite.getX(), playerSprite.getY() + jumpStep);
                                         }
@@ -1855,9 +1855,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                                 if (holdTimer <= 0) {
                                     attacking = false;
-                                    attackTop = false;
+                                    attackGround = false;
                                     attackBottom = false;
-                                    attackMid = false;
+                                    attackTop = false;
                                 }
 
                             }
@@ -2834,14 +2834,14 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                         if (level > 5 && level < 8) {
                             if (powCountB > 0 && playerSprite.getY() == groundY) {
+                                attackGround = true;
+                                holdTimer = 20;
+                                attacking = true;
+                            } else if (powCountA > 0 && playerSprite.getY() == topY) {
                                 attackTop = true;
                                 holdTimer = 20;
                                 attacking = true;
-                            } else if (powCountA > 0 && playerSprite.getY() == midY) {
-                                attackMid = true;
-                                holdTimer = 20;
-                                attacking = true;
-                            } else if (powCountC > 0 && playerSprite.getY() == highY) {
+                            } else if (powCountC > 0 && playerSprite.getY() == bottomY) {
                                 attackBottom = true;
                                 holdTimer = 20;
                                 attacking = true;
@@ -2850,28 +2850,28 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                         } else if (level == 8) {
 
                             if (powCountB == 2 && playerSprite.getY() == groundY) {
+                                attackGround = true;
+                                holdTimer = 20;
+                                attacking = true;
+                            } else if (powCountA == 2 && playerSprite.getY() == topY) {
                                 attackTop = true;
                                 holdTimer = 20;
                                 attacking = true;
-                            } else if (powCountA == 2 && playerSprite.getY() == midY) {
-                                attackMid = true;
-                                holdTimer = 20;
-                                attacking = true;
-                            } else if (powCountC == 2 && playerSprite.getY() == highY) {
+                            } else if (powCountC == 2 && playerSprite.getY() == bottomY) {
                                 attackBottom = true;
                                 holdTimer = 20;
                                 attacking = true;
                             }
                         } else {
                             if (powCountB > 0 && playerSprite.getY() == groundY) {
+                                attackGround = true;
+                                holdTimer = 20;
+                                attacking = true;
+                            } else if (powCountA > 0 && playerSprite.getY() == topY) {
                                 attackTop = true;
                                 holdTimer = 20;
                                 attacking = true;
-                            } else if (powCountA > 0 && playerSprite.getY() == midY) {
-                                attackMid = true;
-                                holdTimer = 20;
-                                attacking = true;
-                            } else if (powCountC > 0 && playerSprite.getY() == highY) {
+                            } else if (powCountC > 0 && playerSprite.getY() == bottomY) {
                                 attackBottom = true;
                                 holdTimer = 20;
                                 attacking = true;
@@ -2894,7 +2894,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                         }
 
-                        if (powCountC > 0 && playerSprite.getY() == highY) {
+                        if (powCountC > 0 && playerSprite.getY() == bottomY) {
 
                             if (level > 5 && level < 8) {
                                 powCountC--;
@@ -2909,7 +2909,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                         }
 
-                        if (powCountA > 0 && playerSprite.getY() == midY) {
+                        if (powCountA > 0 && playerSprite.getY() == topY) {
 
                             if (level > 5 && level < 8) {
                                 powCountA--;
@@ -2929,7 +2929,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                 if (!exitPrompt && !showBoard) {
                     if (gameAction == Canvas.UP) {
                         if (level != 2) {
-                            if (playerSprite.getY() > midY
+                            if (playerSprite.getY() > topY
                                     && playerSprite.isVisible()
                                     && !projectileSprite.isVisible() && !projectileDown
                                     && !projectileUp && !projectileDive) {
@@ -2974,7 +2974,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                 actionTicks = 0;
                             }
                         } else {
-                            if (playerSprite.getY() < highY
+                            if (playerSprite.getY() < bottomY
                                     && playerSprite.isVisible()
                                     && !projectileSprite.isVisible() && !projectileDown
                                     && !projectileUp && !projectileDive) {

@@ -22,7 +22,7 @@ public class PowersTest {
 		assertEquals(1, ((Sprite) Game.get("powIconA")).getFrame());
 
 		Game.action(Canvas.FIRE);
-		assertTrue(Game.is("attackMid"));
+		assertTrue(Game.is("attackTop"));
 		assertEquals(0, Game.num("powCountA"));
 		Game.await("the smash", () -> Game.num("score") == 150 && !Game.sprite("obstaclesB", 0).isVisible());
 		assertEquals(15, Game.num("lives"));
@@ -37,9 +37,9 @@ public class PowersTest {
 		Game.await("the butterfly", () -> noObstacles() && ((Sprite) Game.get("playerSprite")).getY() == 60
 				&& ((Sprite) Game.get("playerSprite")).isVisible());
 		Game.action(Canvas.FIRE);
-		assertTrue(Game.is("attackMid"));
+		assertTrue(Game.is("attackTop"));
 		Game.await("the hold to end", () -> noObstacles() && !Game.is("attacking"));
-		assertFalse(Game.is("attackMid"));
+		assertFalse(Game.is("attackTop"));
 		assertEquals(15, Game.num("lives"));
 	}
 
