@@ -219,7 +219,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
     /**
      * The sprite of the transition animation of the player character.
      */
-    private Sprite projectileSprite;
+    private Sprite transitionSprite;
     /**
      * Sprite for the background rain.
      */
@@ -288,7 +288,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
     /**
      * integer for the player transition speed
      */
-    private int projectileStep = 35;
+    private int transitionStep = 35;
     /**
      * integer for the offset of the second obstacle row
      */
@@ -570,15 +570,15 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
     /**
      * Whether the player is moving up
      */
-    private boolean projectileUp;
+    private boolean transitionUp;
     /**
      * Whether the player is moving down
      */
-    private boolean projectileDown;
+    private boolean transitionDown;
     /**
      * Whether the player is diving to the center row
      */
-    private boolean projectileDive;
+    private boolean transitionDive;
     /**
      * An object used to Store player input delay in the game
      */
@@ -671,9 +671,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         attacking = false;
         lostLife = false;
         levelComplete = false;
-        projectileUp = false;
+        transitionUp = false;
         gameWon = false;
-        projectileDown = false;
+        transitionDown = false;
         attackGround = false;
         attackBottom = false;
         attackTop = false;
@@ -743,8 +743,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         try {
 
             clearSprites();
-            Image player, enemyTop, enemyBottom;
-            player = Image.createImage("/pink.png");
+            Image transition, enemyTop, enemyBottom;
+            transition = Image.createImage("/pink.png");
             enemyTop = Image.createImage("/big.png");
             enemyBottom = Image.createImage("/small.png");
             Image bgImage, groundBgImage;
@@ -771,9 +771,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
 
             lostLife = false;
-            projectileUp = false;
-            projectileDive = false;
-            projectileDown = false;
+            transitionUp = false;
+            transitionDive = false;
+            transitionDown = false;
             exitPrompt = false;
             levelComplete = false;
 
@@ -854,8 +854,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             playerSprite.setPosition(manX, groundY);
 
             //set up transition sprite
-            projectileSprite = new Sprite(player, player.getWidth() / 4, player.getHeight());
-            projectileSprite.setVisible(false);
+            transitionSprite = new Sprite(transition, transition.getWidth() / 4, transition.getHeight());
+            transitionSprite.setVisible(false);
 
             //set up ground background
             groundSpriteA = new Sprite(groundBgImage);
@@ -1430,25 +1430,25 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                 }
 
                                 //when player is moving up
-                                if (projectileUp) {
+                                if (transitionUp) {
 
                                     if (actionTicks > 0) {
 
-                                        projectileSprite.move(0, -projectileStep);
-                                        projectileSprite.nextFrame();
+                                        transitionSprite.move(0, -transitionStep);
+                                        transitionSprite.nextFrame();
                                         actionTicks = 0;
 
-                                        if (projectileSprite.getFrame() == 3) {
+                                        if (transitionSprite.getFrame() == 3) {
 
-                                            projectileUp = false;
-                                            projectileSprite.setVisible(false);
+                                            transitionUp = false;
+                                            transitionSprite.setVisible(false);
 
                                         }
                                     }
 
                                     if (level != 2) {
 
-                                        if (!projectileSprite.isVisible() && !projectileUp) {
+                                        if (!transitionSprite.isVisible() && !transitionUp) {
 
                                             playerSprite.setImage(butterflyImage, butterflyImage.getWidth() / 2, butterflyImage.getHeight());
                                             playerSprite.setPosition(butterflyX, topY);
@@ -1457,7 +1457,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                         }
 
                                     } else {
-                                        if (!projectileSprite.isVisible() && !projectileUp) {
+                                        if (!transitionSprite.isVisible() && !transitionUp) {
 
                                             playerSprite.setImage(manImage, manImage.getWidth() / 4, manImage.getHeight());
                                             playerSprite.setPosition(manX, groundY);
@@ -1469,25 +1469,25 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                                 }
                                 // when player is diving down
-                                else if (projectileDown) {
+                                else if (transitionDown) {
 
                                     if (actionTicks > 0) {
 
-                                        projectileSprite.move(0, projectileStep);
-                                        projectileSprite.nextFrame();
+                                        transitionSprite.move(0, transitionStep);
+                                        transitionSprite.nextFrame();
                                         actionTicks = 0;
 
-                                        if (projectileSprite.getFrame() == 3) {
+                                        if (transitionSprite.getFrame() == 3) {
 
-                                            projectileDown = false;
-                                            projectileSprite.setVisible(false);
+                                            transitionDown = false;
+                                            transitionSprite.setVisible(false);
 
                                         }
                                     }
 
                                     if (level > 1) {
 
-                                        if (!projectileSprite.isVisible() && !projectileDown) {
+                                        if (!transitionSprite.isVisible() && !transitionDown) {
 
                                             playerSprite.setImage(fishImage, fishImage.getWidth() / 2, fishImage.getHeight());
                                             playerSprite.setPosition(fishX, bottomY);
@@ -1495,7 +1495,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                                         }
                                     } else {
-                                        if (!projectileSprite.isVisible() && !projectileDown) {
+                                        if (!transitionSprite.isVisible() && !transitionDown) {
 
                                             playerSprite.setImage(manImage, manImage.getWidth() / 4, manImage.getHeight());
                                             playerSprite.setPosition(manX, groundY);
@@ -1506,32 +1506,32 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                                 }
                                 // when player is diving back to the center row
-                                else if (projectileDive) {
+                                else if (transitionDive) {
 
                                     if (actionTicks > 0) {
 
                                         if (playerSprite.getY() > groundY) {
-                                            projectileSprite.move(0, -projectileStep);
+                                            transitionSprite.move(0, -transitionStep);
                                         } else {
 
-                                            projectileSprite.move(0, projectileStep);
+                                            transitionSprite.move(0, transitionStep);
 
                                         }
 
-                                        projectileSprite.nextFrame();
+                                        transitionSprite.nextFrame();
                                         actionTicks = 0;
 
-                                        if (projectileSprite.getFrame() == 3) {
+                                        if (transitionSprite.getFrame() == 3) {
 
-                                            projectileDive = false;
-                                            projectileSprite.setVisible(false);
+                                            transitionDive = false;
+                                            transitionSprite.setVisible(false);
 
                                         }
                                     }
 
                                     if (level > 2) {
 
-                                        if (!projectileSprite.isVisible() && !projectileDive) {
+                                        if (!transitionSprite.isVisible() && !transitionDive) {
 
                                             playerSprite.setImage(manImage, manImage.getWidth() / 4, manImage.getHeight());
                                             playerSprite.setPosition(manX, groundY);
@@ -2746,7 +2746,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             bgSpriteA.paint(g);
             bgSpriteB.paint(g);
 
-            projectileSprite.paint(g);
+            transitionSprite.paint(g);
 
             for (int i = 0; i < topEnemies.size(); i++) {
                 //animate top enemy sprite
@@ -2931,28 +2931,28 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                         if (level != 2) {
                             if (playerSprite.getY() > topY
                                     && playerSprite.isVisible()
-                                    && !projectileSprite.isVisible() && !projectileDown
-                                    && !projectileUp && !projectileDive) {
+                                    && !transitionSprite.isVisible() && !transitionDown
+                                    && !transitionUp && !transitionDive) {
                                 attacking = false;
-                                projectileSprite.setPosition(playerSprite.getX(), playerSprite.getY());
-                                projectileSprite.setFrame(0);
+                                transitionSprite.setPosition(playerSprite.getX(), playerSprite.getY());
+                                transitionSprite.setFrame(0);
                                 playerSprite.setVisible(false);
-                                projectileSprite.setVisible(true);
-                                projectileUp = true;
+                                transitionSprite.setVisible(true);
+                                transitionUp = true;
                                 actionTicks = 0;
                             }
                         } else {
 
                             if (playerSprite.getY() > groundY
                                     && playerSprite.isVisible()
-                                    && !projectileSprite.isVisible() && !projectileDown
-                                    && !projectileUp && !projectileDive) {
+                                    && !transitionSprite.isVisible() && !transitionDown
+                                    && !transitionUp && !transitionDive) {
                                 attacking = false;
-                                projectileSprite.setPosition(playerSprite.getX(), playerSprite.getY());
-                                projectileSprite.setFrame(0);
+                                transitionSprite.setPosition(playerSprite.getX(), playerSprite.getY());
+                                transitionSprite.setFrame(0);
                                 playerSprite.setVisible(false);
-                                projectileSprite.setVisible(true);
-                                projectileUp = true;
+                                transitionSprite.setVisible(true);
+                                transitionUp = true;
                                 actionTicks = 0;
                             }
 
@@ -2963,27 +2963,27 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                         if (level < 2) {
                             if (playerSprite.getY() < groundY
                                     && playerSprite.isVisible()
-                                    && !projectileSprite.isVisible() && !projectileDown
-                                    && !projectileUp && !projectileDive) {
+                                    && !transitionSprite.isVisible() && !transitionDown
+                                    && !transitionUp && !transitionDive) {
                                 attacking = false;
-                                projectileSprite.setPosition(playerSprite.getX(), playerSprite.getY());
-                                projectileSprite.setFrame(0);
+                                transitionSprite.setPosition(playerSprite.getX(), playerSprite.getY());
+                                transitionSprite.setFrame(0);
                                 playerSprite.setVisible(false);
-                                projectileSprite.setVisible(true);
-                                projectileDown = true;
+                                transitionSprite.setVisible(true);
+                                transitionDown = true;
                                 actionTicks = 0;
                             }
                         } else {
                             if (playerSprite.getY() < bottomY
                                     && playerSprite.isVisible()
-                                    && !projectileSprite.isVisible() && !projectileDown
-                                    && !projectileUp && !projectileDive) {
+                                    && !transitionSprite.isVisible() && !transitionDown
+                                    && !transitionUp && !transitionDive) {
                                 attacking = false;
-                                projectileSprite.setPosition(playerSprite.getX(), playerSprite.getY());
-                                projectileSprite.setFrame(0);
+                                transitionSprite.setPosition(playerSprite.getX(), playerSprite.getY());
+                                transitionSprite.setFrame(0);
                                 playerSprite.setVisible(false);
-                                projectileSprite.setVisible(true);
-                                projectileDown = true;
+                                transitionSprite.setVisible(true);
+                                transitionDown = true;
                                 actionTicks = 0;
                             }
                         }
@@ -2993,14 +2993,14 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                         if (level > 2) {
                             if (playerSprite.getY() != groundY
                                     && playerSprite.isVisible()
-                                    && !projectileSprite.isVisible() && !projectileDown
-                                    && !projectileUp && !projectileDive) {
+                                    && !transitionSprite.isVisible() && !transitionDown
+                                    && !transitionUp && !transitionDive) {
                                 attacking = false;
-                                projectileSprite.setPosition(playerSprite.getX(), playerSprite.getY());
-                                projectileSprite.setFrame(0);
+                                transitionSprite.setPosition(playerSprite.getX(), playerSprite.getY());
+                                transitionSprite.setFrame(0);
                                 playerSprite.setVisible(false);
-                                projectileSprite.setVisible(true);
-                                projectileDive = true;
+                                transitionSprite.setVisible(true);
+                                transitionDive = true;
                                 actionTicks = 0;
                             }
                         }
@@ -3321,8 +3321,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         if (rainSpriteB != null) {
             rainSpriteB = null;
         }
-        if (projectileSprite != null) {
-            projectileSprite = null;
+        if (transitionSprite != null) {
+            transitionSprite = null;
         }
 
         if (powIconA != null) {
