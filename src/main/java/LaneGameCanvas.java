@@ -1910,7 +1910,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
     }
 
-    private void hitObstacle(int i, boolean state1) {
+    private void hitObstacle(int i, boolean fromA) {
 
         if (!attacking) {
             lostLife = true;
@@ -1925,7 +1925,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             if (lives > 0) {
                 pause(1000);
                 lostLife = false;
-                if (state1) {
+                if (fromA) {
                     ((Sprite) obstaclesA.elementAt(i)).setVisible(false);
                 } else {
                     ((Sprite) obstaclesB.elementAt(i)).setVisible(false);
@@ -1978,7 +1978,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
             score += 50;
             if (i == 1 || i == 0) {
-                if (state1) {
+                if (fromA) {
                     ((Sprite) obstaclesA.elementAt(i)).setFrame(1);
                     repaint();
                     pause(100);
@@ -1997,7 +1997,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
             }
 
-            if (state1) {
+            if (fromA) {
 
                 ((Sprite) obstaclesA.elementAt(i)).setVisible(false);
                 ((Sprite) obstaclesA.elementAt(i)).setFrame(0);
@@ -2011,9 +2011,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void hitEnemy(int i, boolean state1) {
+    private void hitEnemy(int i, boolean top) {
 
-        if (state1) {
+        if (top) {
             ((Sprite) topEnemies.elementAt(i)).setVisible(false);
             ((Sprite) topEnemiesAlt.elementAt(i)).setVisible(false);
             repaint();
@@ -2460,18 +2460,18 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                     g.drawImage(Image.createImage("/menubg.png"), getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
                     Image high = Image.createImage("/highscore.png");
                     g.drawImage(high, getWidth() / 2, getHeight() / 2 - high.getHeight(), Graphics.VCENTER | Graphics.HCENTER);
-                    String highScoreS;
+                    String highScoreText;
                     store.open("HighScore");
                     highScores = store.getRecords();
                     store.close();
                     if (highScores.size() == 0) {
-                        highScoreS = "No Records";
-                        g.drawString(highScoreS, getWidth() / 2 - 55, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                        highScoreText = "No Records";
+                        g.drawString(highScoreText, getWidth() / 2 - 55, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                     } else {
-                        highScoreS = "" + (highScores.elementAt(0)).toString();
+                        highScoreText = "" + (highScores.elementAt(0)).toString();
 
-                        g.drawString(highScoreS, getWidth() / 2 - 10, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(highScoreText, getWidth() / 2 - 10, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                     }
 
                     highScores.removeAllElements();
@@ -2736,9 +2736,9 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
         try {
 
             g.setFont(smallFont);
-            Image level = Image.createImage("/level.png");
-            Image score = Image.createImage("/score.png");
-            Image life = Image.createImage("/life.png");
+            Image levelImage = Image.createImage("/level.png");
+            Image scoreImage = Image.createImage("/score.png");
+            Image lifeImage = Image.createImage("/life.png");
 
             groundSpriteA.paint(g);
             groundSpriteB.paint(g);
@@ -2775,14 +2775,14 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
             playerSprite.paint(g);
 
-            g.drawImage(level, 10, 0, Graphics.TOP | Graphics.LEFT);
-            g.drawString(":" + this.level, 10 + level.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(levelImage, 10, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(":" + this.level, 10 + levelImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 
-            g.drawImage(score, this.getWidth() - score.getWidth() - 55, -10, Graphics.TOP | Graphics.LEFT);
-            g.drawString(": " + this.score, this.getWidth() - score.getWidth() - 25, life.getHeight() / 2 - 10, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(scoreImage, this.getWidth() - scoreImage.getWidth() - 55, -10, Graphics.TOP | Graphics.LEFT);
+            g.drawString(": " + this.score, this.getWidth() - scoreImage.getWidth() - 25, lifeImage.getHeight() / 2 - 10, Graphics.TOP | Graphics.LEFT);
 
-            g.drawImage(life, getWidth() / 2 - 10, life.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-            g.drawString("" + lives, getWidth() / 2 + 7, life.getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(lifeImage, getWidth() / 2 - 10, lifeImage.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawString("" + lives, getWidth() / 2 + 7, lifeImage.getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
             // Draw power icons & amounts
             if (this.level > 5) {
                 powIconA.paint(g);

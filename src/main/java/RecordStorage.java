@@ -37,9 +37,9 @@ public final class RecordStorage {
 				final RecordSorter comparator =new RecordSorter(this);
 				final RecordEnumeration recordEnum= this.recordstore.enumerateRecords(null, comparator, false);
 				while(recordEnum.hasNextElement()) {
-					final String currentBytes=new String(recordEnum.nextRecord());
-					if(returnedData.size()<5&&!currentBytes.equals("0")) {
-						returnedData.addElement(currentBytes);
+					final String record=new String(recordEnum.nextRecord());
+					if(returnedData.size()<5&&!record.equals("0")) {
+						returnedData.addElement(record);
 					}
 				}
 				recordEnum.destroy();
