@@ -7,7 +7,6 @@ public class EMidlet extends MIDlet {
 	private LaneGameCanvas engine;
 
 	public EMidlet() {
-		new RecordStorage();
 		engine=new LaneGameCanvas(this);
 		display.setCurrent(engine);
 	}

@@ -696,21 +696,20 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
             menuMusic.realize();
 
             store.open("GameName");
-            savedData = new Vector();
             savedData = store.readAll();
             RecordStorage.delete("GameName");
             store.close();
 
             musicVolume = (VolumeControl) gameMusic.getControl("VolumeControl");
-            musicVolume.setLevel((volumeLevel) * 20);
+            musicVolume.setLevel(volumeLevel * 20);
             menuVolume = (VolumeControl) menuMusic.getControl("VolumeControl");
-            menuVolume.setLevel((volumeLevel) * 20);
+            menuVolume.setLevel(volumeLevel * 20);
 
 
             if (savedData != null && savedData.size() > 0) {
-                level = (Integer.parseInt(String.valueOf(savedData.elementAt(0))));
-                lives = (Integer.parseInt(String.valueOf(savedData.elementAt(1))));
-                savedScore = (Integer.parseInt(String.valueOf(savedData.elementAt(2))));
+                level = Integer.parseInt(String.valueOf(savedData.elementAt(0)));
+                lives = Integer.parseInt(String.valueOf(savedData.elementAt(1)));
+                savedScore = Integer.parseInt(String.valueOf(savedData.elementAt(2)));
 
             }
             if (savedData.size() > 0) {
@@ -1035,8 +1034,8 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                 powIconC.setPosition(5 * powIconA.getWidth() / 2, getHeight() - powIconA.getHeight());
 
                 powIconA.setFrame(0);
-                powIconA.setFrame(0);
-                powIconA.setFrame(0);
+                powIconB.setFrame(0);
+                powIconC.setFrame(0);
 
             }
             //determine level length
@@ -1062,8 +1061,6 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
      * which kind of enemy or power item appears.
      */
     private void pickEnemyFrames(int enemyRow) {
-
-        int random1 = Math.abs(random.nextInt() % 2);
 
         try {
             if (level < 5) {
@@ -1781,8 +1778,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                                 if (scrollCount >= levelLength && level < 10) {
                                     updateEnabled = false;
                                     scrollCount = 0;
-                                    savedScore = 0;
-                                    savedScore += score;
+                                    savedScore = score;
                                     inputReady = false;
                                     levelComplete = true;
                                     repaint();
@@ -1801,7 +1797,6 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
 
                                     savedScore += score;
                                     updateEnabled = false;
-                                    inputReady = false;
                                     levelComplete = true;
                                     repaint();
                                     pause(1500);
@@ -2261,14 +2256,14 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                     initLevel();
 
                     if (savedData != null && savedData.size() > 0) {
-                        level = (Integer.parseInt(String.valueOf(savedData.elementAt(0))));
-                        lives = (Integer.parseInt(String.valueOf(savedData.elementAt(1))));
-                        savedScore = (Integer.parseInt(String.valueOf(savedData.elementAt(2))));
+                        level = Integer.parseInt(String.valueOf(savedData.elementAt(0)));
+                        lives = Integer.parseInt(String.valueOf(savedData.elementAt(1)));
+                        savedScore = Integer.parseInt(String.valueOf(savedData.elementAt(2)));
                         //restore saved data depending on level
                         if (level > 5) {
-                            powCountB = (Integer.parseInt(String.valueOf(savedData.elementAt(3))));
-                            powCountA = (Integer.parseInt(String.valueOf(savedData.elementAt(4))));
-                            powCountC = (Integer.parseInt(String.valueOf(savedData.elementAt(5))));
+                            powCountB = Integer.parseInt(String.valueOf(savedData.elementAt(3)));
+                            powCountA = Integer.parseInt(String.valueOf(savedData.elementAt(4)));
+                            powCountC = Integer.parseInt(String.valueOf(savedData.elementAt(5)));
                         }
 
                         score = savedScore;
@@ -2469,7 +2464,7 @@ public final class LaneGameCanvas extends GameCanvas implements Runnable {
                         g.drawString(highScoreText, getWidth() / 2 - 55, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                     } else {
-                        highScoreText = "" + (highScores.elementAt(0)).toString();
+                        highScoreText = highScores.elementAt(0).toString();
 
                         g.drawString(highScoreText, getWidth() / 2 - 10, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                     }
