@@ -34,17 +34,17 @@ public class PowersTest {
 		Game.resume();
 		Game.calmEnemies();
 		Game.action(Canvas.UP);
-		Game.await("the butterfly", () -> noObstacles() && ((Sprite) Game.get("playerSprite")).getY() == 60
+		Game.await("the butterfly", () -> hideObstacles() && ((Sprite) Game.get("playerSprite")).getY() == 60
 				&& ((Sprite) Game.get("playerSprite")).isVisible());
 		Game.action(Canvas.FIRE);
 		assertTrue(Game.is("attackTop"));
-		Game.await("the hold to end", () -> noObstacles() && !Game.is("attacking"));
+		Game.await("the hold to end", () -> hideObstacles() && !Game.is("attacking"));
 		assertFalse(Game.is("attackTop"));
 		assertEquals(15, Game.num("lives"));
 	}
 
 	/** Hides every obstacle, so that the player touches none. */
-	private static boolean noObstacles() throws Exception {
+	private static boolean hideObstacles() throws Exception {
 		for (int i = 0; i < ((Vector) Game.get("obstaclesA")).size(); i++) {
 			Game.sprite("obstaclesA", i).setVisible(false);
 			Game.sprite("obstaclesB", i).setVisible(false);
